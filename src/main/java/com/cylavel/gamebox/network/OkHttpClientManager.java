@@ -31,12 +31,14 @@ public class OkHttpClientManager {
     }
 
     /**
-     * Posts params, given as name, value, name, value..., to url.
+     * Posts params, given as name, value, name, value..., to url; a null value is left out.
      */
     public static <T> void postAsyn(String url, final ResultCallback<T> callback, String... params) {
         FormEncodingBuilder builder = new FormEncodingBuilder();
         for (int i = 0; i < params.length; i += 2) {
-            builder.add(params[i], params[i + 1]);
+            if (params[i + 1] != null) {
+                builder.add(params[i], params[i + 1]);
+            }
         }
         final Request request = new Request.Builder().url(url).post(builder.build()).build();
         mOkHttpClient.newCall(request).enqueue(new Callback() {
