@@ -2,10 +2,13 @@ package com.cylavel.gamebox.util;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.cylavel.gamebox.network.HttpUrl;
 import com.cylavel.gamebox.server.GameBoxServer;
 import com.facebook.soloader.SoLoader;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -31,6 +34,9 @@ public class TestMyApplication extends MyApplication {
             throw new UncheckedIOException(e);
         }
         HttpUrl.URL_RELEASE = serverUrl;
+        // Downloads lies in external storage, as on a device.
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         isLogined = false;
         username = null;
         id = null;
