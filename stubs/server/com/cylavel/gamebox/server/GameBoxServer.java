@@ -134,7 +134,7 @@ public class GameBoxServer {
         JsonObject answer = new JsonObject();
         answer.addProperty("a", a);
         answer.addProperty("b", b);
-        answer.add("c", c instanceof JsonElement ? (JsonElement) c : new Gson().toJsonTree(c));
+        answer.add("c", new Gson().toJsonTree(c));
         return answer;
     }
 

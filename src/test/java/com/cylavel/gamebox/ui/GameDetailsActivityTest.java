@@ -169,14 +169,14 @@ public class GameDetailsActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private static ShadowDownloadManager downloads(GameDetailsActivity activity) {
+    private static ShadowDownloadManager downloadManager(GameDetailsActivity activity) {
         return shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
     }
 
     private static ShadowDownloadManager.ShadowRequest onlyRequest(GameDetailsActivity activity) {
         Cursor c = ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
         assertTrue(c.moveToFirst());
-        return shadowOf(downloads(activity).getRequest(c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID))));
+        return shadowOf(downloadManager(activity).getRequest(c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID))));
     }
 
     @Test
@@ -192,7 +192,7 @@ public class GameDetailsActivityTest {
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.btn_download).performClick();
-        await(() -> downloads(activity).getRequestCount() == 1);
+        await(() -> downloadManager(activity).getRequestCount() == 1);
         ShadowDownloadManager.ShadowRequest request = onlyRequest(activity);
         assertEquals(HttpUrl.URL_RELEASE + "apk/1.apk?agent=default", request.getUri().toString());
         assertTrue(request.getDestination().getPath().endsWith("/Download/仙侠奇缘.apk"));
@@ -213,16 +213,16 @@ public class GameDetailsActivityTest {
         GameDetailsActivity activity = open("3");
         activity.findViewById(R.id.btn_download).performClick();
         await(() -> "该游戏暂无安装包".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, downloads(activity).getRequestCount());
+        assertEquals(0, downloadManager(activity).getRequestCount());
 
         GameDetailsActivity gm = open(GameDetailsLIActivity.class, new Intent().putExtra("gid", "2")
                 .putExtra("downloadurl", HttpUrl.URL_RELEASE + "apk/2.apk").putExtra("gm", "gm"));
         gm.findViewById(R.id.btn_download).performClick();
-        await(() -> downloads(gm).getRequestCount() == 1);
+        await(() -> downloadManager(gm).getRequestCount() == 1);
         ShadowDownloadManager.ShadowRequest request = onlyRequest(gm);
         assertEquals(HttpUrl.URL_RELEASE + "apk/2.apk", request.getUri().toString());
         request.setStatus(DownloadManager.STATUS_FAILED);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertEquals(0, downloads(gm).getRequestCount());
+        assertEquals(0, downloadManager(gm).getRequestCount());
     }
 }
