@@ -69,7 +69,7 @@ public class GameBoxServer {
             for (String key : new String[]{"id", "gamename", "apkname"}) {
                 c.add(key, game.get(key));
             }
-            c.addProperty("pic1", base + "pic/" + form.get("gid") + ".png");
+            c.addProperty("pic1", game.has("noicon") ? null : base + "pic/" + form.get("gid") + ".png");
             body = json(answer("1", null, c));
         } else if (path.equals("/game/download") && game != null) {
             body = json(game.get("apk").getAsBoolean()
@@ -113,7 +113,7 @@ public class GameBoxServer {
                     item.add(key, game.get(key));
                 }
             }
-            item.addProperty("pic1", base + "pic/" + game.get("id").getAsString() + ".png");
+            item.addProperty("pic1", game.has("noicon") ? null : base + "pic/" + game.get("id").getAsString() + ".png");
             item.addProperty("lastid", lastid);
             item.addProperty("downloadurl", base + "apk/" + game.get("id").getAsString() + ".apk");
             item.addProperty("gm_url", base + "gm/");

@@ -2,7 +2,6 @@ package com.cylavel.gamebox.adapter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -112,7 +111,7 @@ public class GMGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (mAllSearchResultData.get(position).getPic1() != null) {
                 ((ItemViewHolder) holder).gameImage.setBackground(ContextCompat.getDrawable(context, R.color.common_white));
             }
-            ((ItemViewHolder) holder).gameImage.setImageURI(Uri.parse(mAllSearchResultData.get(position).getPic1()));
+            ((ItemViewHolder) holder).gameImage.setImageURI(mAllSearchResultData.get(position).getPic1());
             ((ItemViewHolder) holder).gameName.setText(mAllSearchResultData.get(position).getGamename());
             ((ItemViewHolder) holder).buttonText.setText(buttonText);
             // A null discount hides the badge. Any other value, including empty text, shows it.

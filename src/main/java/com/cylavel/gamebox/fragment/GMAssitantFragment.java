@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.squareup.okhttp.Request;
 import com.cylavel.gamebox.R;
@@ -75,6 +76,7 @@ public class GMAssitantFragment extends BaseFragment {
                 // pagecode is reset after the request is made.
                 getGmGame(1);
                 pagecode = 1;
+                isDataOver = false;
             }
         });
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -136,14 +138,18 @@ public class GMAssitantFragment extends BaseFragment {
         NetWork.getInstance().getGmGameUrl(pagecode, new OkHttpClientManager.ResultCallback<GmGameResult>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                // The failed page is asked again at the next scroll.
+                GMAssitantFragment.this.pagecode = pagecode - 1;
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(context, "加载失败,请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(GmGameResult response) {
-                // An empty page returns before anything else, so the current list is kept, even on
-                // a refresh.
+                // An empty page ends the data and keeps the current list, even on a refresh.
                 if (response.getLists().size() == 0) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    isDataOver = true;
                     return;
                 }
                 // Page 1 replaces the list and later pages append to it. The adapter holds this

@@ -80,6 +80,7 @@ public class GMFragment extends BaseFragment {
                 LogUtils.e("swipeRefreshLayout刷新");
                 // pagecode is reset before the request, so later scroll loads count up from 1.
                 pagecode = 1;
+                isDataOver = false;
                 getGmGame(pagecode);
             }
         });
@@ -254,12 +255,17 @@ public class GMFragment extends BaseFragment {
         NetWork.getInstance().getGmGameUrl(pagecode, new OkHttpClientManager.ResultCallback<GmGameResult>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                // The failed page is asked again at the next scroll.
+                GMFragment.this.pagecode = pagecode - 1;
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(context, "加载失败,请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(GmGameResult response) {
                 if (response.getLists().size() == 0) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    isDataOver = true;
                     return;
                 }
                 if(pagecode==1){

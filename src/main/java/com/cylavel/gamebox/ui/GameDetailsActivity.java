@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -140,7 +139,7 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
                     }
                     gamename = sb.toString();
 
-                simpleDraweeView.setImageURI(Uri.parse(GameDetailsActivity.this.datas.getC().getPic1()));
+                simpleDraweeView.setImageURI(GameDetailsActivity.this.datas.getC().getPic1());
                 apkNames = StorageApkUtil.getFileName();
                 for (int i = 0; i < apkNames.size(); i++) {
                     LogUtils.e("本地游戏名：" + apkNames.get(i));

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
@@ -56,6 +57,7 @@ public class GMFragmentTest {
         assertEquals(View.GONE, visibility(1, R.id.game_item_discount));
         assertEquals("送VIP", text(1, R.id.game_item_label2));
         assertEquals(View.GONE, visibility(1, R.id.game_item_label3));
+        assertEquals("龙城传奇", text(2, R.id.tv_game_name));
     }
 
     @Test
@@ -71,6 +73,42 @@ public class GMFragmentTest {
         SwipeRefreshLayout refresh = activity.findViewById(R.id.refresh_layout);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
         await(() -> list.getAdapter().getItemCount() == 11);
+    }
+
+    private void scrollToFooter() {
+        list.smoothScrollToPosition(0);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        list.smoothScrollToPosition(10);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
+    /** A page that fails is told, asked again at the next scroll, and a failed refresh stops spinning. */
+    private void failedLoadsAreToldAndAskedAgain() throws Exception {
+        String server = HttpUrl.URL_RELEASE;
+        HttpUrl.URL_RELEASE = "http://127.0.0.1:1/";
+        ShadowToast.reset();
+        scrollToFooter();
+        await(() -> "加载失败,请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        HttpUrl.URL_RELEASE = server;
+        scrollToFooter();
+        await(() -> list.getAdapter().getItemCount() == 13);
+
+        HttpUrl.URL_RELEASE = "http://127.0.0.1:1/";
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.refresh_layout);
+        refresh.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        await(() -> !refresh.isRefreshing());
+        HttpUrl.URL_RELEASE = server;
+    }
+
+    @Test
+    public void failedLoadsInBothLists() throws Exception {
+        failedLoadsAreToldAndAskedAgain();
+        activity.findViewById(R.id.tv_gm_assistant).performClick();
+        ShadowLooper.idleMainLooper();
+        list = activity.findViewById(R.id.rv_newserver);
+        await(() -> list.getChildCount() > 0);
+        failedLoadsAreToldAndAskedAgain();
     }
 
     @Test
