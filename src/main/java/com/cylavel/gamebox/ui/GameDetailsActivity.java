@@ -115,7 +115,8 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
         NetWork.getInstance().getGameDetailsUrl(gid, MyApplication.imei, MyApplication.phoneType, new OkHttpClientManager.ResultCallback<GameDetail>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(context, "加载失败,请检查网络", Toast.LENGTH_SHORT).show();
+                btn_download.setEnabled(false);
             }
 
             @Override
@@ -454,7 +455,7 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
             case R.id.btn_download:
                 if (btn_download.getText().equals("安装游戏")) {//覆盖安装
                     if (APPUtil.checkAppIsInstall(this, gamename)) {
-                        APPUtil.openOtherApp(context, gamename);//启动游戏
+                        APPUtil.openOtherApp(context, datas.getC().getApkname());//启动游戏
                     } else {
                         String packageName = getApkPath(gamename);
                         if (APPUtil.isApkUsable(context, packageName)) {
@@ -525,7 +526,7 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
                 } else {
                     try {
                         String url = downurl.getC();
-                        if (url != null) {
+                        if (url != null || isGm) {
                             if (mDownloadUtils == null) {
                                 mDownloadUtils = DownloadUtils.getInstance(GameDetailsActivity.this);
                             }
@@ -537,6 +538,7 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
 
                         }
                     } catch (Exception e) {
+                        Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

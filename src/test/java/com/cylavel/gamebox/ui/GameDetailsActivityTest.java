@@ -215,14 +215,18 @@ public class GameDetailsActivityTest {
         await(() -> "该游戏暂无安装包".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, downloadManager(activity).getRequestCount());
 
-        GameDetailsActivity gm = open(GameDetailsLIActivity.class, new Intent().putExtra("gid", "2")
-                .putExtra("downloadurl", HttpUrl.URL_RELEASE + "apk/2.apk").putExtra("gm", "gm"));
+        GameDetailsActivity gm = open(GameDetailsLIActivity.class, new Intent().putExtra("gid", "3")
+                .putExtra("downloadurl", HttpUrl.URL_RELEASE + "apk/3.apk").putExtra("gm", "gm"));
         gm.findViewById(R.id.btn_download).performClick();
         await(() -> downloadManager(gm).getRequestCount() == 1);
         ShadowDownloadManager.ShadowRequest request = onlyRequest(gm);
-        assertEquals(HttpUrl.URL_RELEASE + "apk/2.apk", request.getUri().toString());
+        assertEquals(HttpUrl.URL_RELEASE + "apk/3.apk", request.getUri().toString());
         request.setStatus(DownloadManager.STATUS_FAILED);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(0, downloadManager(gm).getRequestCount());
+
+        GameDetailsActivity unknown = Robolectric.buildActivity(GameDetailsActivity.class, new Intent().putExtra("gid", "999")).setup().get();
+        await(() -> "加载失败,请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(unknown.findViewById(R.id.btn_download).isEnabled());
     }
 }
