@@ -78,10 +78,10 @@ public class LoginActivityTest {
         assertEquals(HttpUrl.URL_RELEASE + "gm/player/2.html", page);
         assertTrue(new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("三国霸业"));
 
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://wap/pay?id=1"));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:10086"));
         Intent out = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
-        assertEquals(Uri.parse("weixin://wap/pay?id=1"), out.getData());
+        assertEquals(Uri.parse("tel:10086"), out.getData());
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, HttpUrl.URL_RELEASE + "gm/"));
         assertEquals(HttpUrl.URL_RELEASE + "gm/", shadowOf(webView).getLastLoadedUrl());
 
