@@ -69,7 +69,7 @@ public class GameBoxServer {
             for (String key : new String[]{"id", "gamename", "apkname"}) {
                 c.add(key, game.get(key));
             }
-            c.addProperty("pic1", game.has("noicon") ? null : base + "pic/" + form.get("gid") + ".png");
+            c.addProperty("pic1", pic(game));
             body = json(answer("1", null, c));
         } else if (path.equals("/game/download") && game != null) {
             body = json(game.get("apk").getAsBoolean()
@@ -113,7 +113,7 @@ public class GameBoxServer {
                     item.add(key, game.get(key));
                 }
             }
-            item.addProperty("pic1", game.has("noicon") ? null : base + "pic/" + game.get("id").getAsString() + ".png");
+            item.addProperty("pic1", pic(game));
             item.addProperty("lastid", lastid);
             item.addProperty("downloadurl", base + "apk/" + game.get("id").getAsString() + ".apk");
             item.addProperty("gm_url", base + "gm/");
@@ -122,6 +122,11 @@ public class GameBoxServer {
         JsonObject result = new JsonObject();
         result.add("lists", lists);
         return result;
+    }
+
+    /** A game's picture URL, or null for a game marked noicon. */
+    private String pic(JsonObject game) {
+        return game.has("noicon") ? null : base + "pic/" + game.get("id").getAsString() + ".png";
     }
 
     /** The game of a GM page /gm/<username>/<gid>.html, when both the user and the game exist. */
