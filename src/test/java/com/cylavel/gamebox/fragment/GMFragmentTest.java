@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** J2: the GM game list in MainActivity, against the stub server. */
+/** The GM game list in MainActivity, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class GMFragmentTest {
     private MainActivity activity;

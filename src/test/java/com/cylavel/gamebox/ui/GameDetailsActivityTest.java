@@ -43,7 +43,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
 
-/** J5 to J9: the details screen of a game, against the stub server. */
+/** The details screen of a game, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailsActivityTest {
     static GameDetailsActivity open(Class<? extends GameDetailsActivity> cls, Intent intent) throws Exception {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J10 login, J3 the GM assistant list's button and J4 the GM web page, against the stub server. */
+/** Login, the GM assistant list's button and the GM web page, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private static LoginActivity logIn(String username, String password) {

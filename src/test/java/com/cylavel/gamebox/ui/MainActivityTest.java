@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher opens on the GM game list; the other tab shows the GM assistant list. Prints the first screen. */
+/** The launcher opens on the GM game list; the other tab shows the GM assistant list. Prints the first screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test
