@@ -170,7 +170,7 @@ public class GMFragment extends BaseFragment {
             String title = c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE));
             int size = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
             int downloaded = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-            percent = (double) downloaded / (double) size;
+            percent = (double) downloaded / size;
             LogUtils.e(title + "\nDownloaded " + downloaded + " / " + size);
 
             // Paused and pending fall through to the running case, so all three only log.

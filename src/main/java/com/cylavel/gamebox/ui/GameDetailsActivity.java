@@ -125,8 +125,8 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
                     return;
                 }
                 GameDetailsActivity.this.datas = datas;
-                    navigation_title.setText(GameDetailsActivity.this.datas.getC().getGamename());
-                    char[] array = GameDetailsActivity.this.datas.getC().getGamename()
+                    navigation_title.setText(datas.getC().getGamename());
+                    char[] array = datas.getC().getGamename()
                             .toCharArray();
                     StringBuilder sb = new StringBuilder();
                     for (char key : array) {
@@ -134,13 +134,13 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
                         if (key < 0x4e00 || key > 0x9fa5) {
                             break;
                         } else {
-                            sb = sb.append(key);
+                            sb.append(key);
                         }
 
                     }
                     gamename = sb.toString();
 
-                simpleDraweeView.setImageURI(GameDetailsActivity.this.datas.getC().getPic1());
+                simpleDraweeView.setImageURI(datas.getC().getPic1());
                 apkNames = StorageApkUtil.getFileName();
                 for (int i = 0; i < apkNames.size(); i++) {
                     LogUtils.e("本地游戏名：" + apkNames.get(i));
@@ -181,7 +181,7 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
         relativeLayout = (RelativeLayout) findViewById(R.id.rl_1);
         //返回按钮
         imageView = (ImageView) findViewById(R.id.tv_back);
-        imageView.setOnClickListener(GameDetailsActivity.this);
+        imageView.setOnClickListener(this);
         gamedetail_iv_share = (ImageView) findViewById(R.id.gamedetail_iv_share);
         gamedetail_iv_share.setOnClickListener(this);
         //详情新增
@@ -258,14 +258,14 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
 
     private View v_slider;
     private Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) v_slider.getLayoutParams();//拿到布局参数
             params.width = tv1.getWidth();
             params.leftMargin = sliderLeft;//为params设定参数,,width必须设置,,其余属性也可以设置
             v_slider.setLayoutParams(params);//将设定好的参数放入该控件
 
-        };
+        }
     };
 
     private void resetImgs(int index) {
