@@ -153,8 +153,8 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
                     btn_download.setText("启动游戏");
                 } else {
                     if (APPUtil.isApkDownload(gamename, APPUtil.getAndroidDownloadPath())) {
-                            String packageName = getApkPath(gamename);
-                        if (APPUtil.isApkUsable(context, packageName)) {
+                            String apkPath = getApkPath(gamename);
+                        if (APPUtil.isApkUsable(context, apkPath)) {
                                     btn_download.setText("安装游戏");
                                     return;
                                 }
@@ -245,7 +245,7 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
          navigation= findViewById(R.id.view_navigation);
@@ -457,9 +457,9 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
                     if (APPUtil.checkAppIsInstall(this, gamename)) {
                         APPUtil.openOtherApp(context, datas.getC().getApkname());//启动游戏
                     } else {
-                        String packageName = getApkPath(gamename);
-                        if (APPUtil.isApkUsable(context, packageName)) {
-                            APPUtil.installApk(context, new File(packageName));
+                        String apkPath = getApkPath(gamename);
+                        if (APPUtil.isApkUsable(context, apkPath)) {
+                            APPUtil.installApk(context, new File(apkPath));
                         }
                     }
 
@@ -546,8 +546,8 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
 
     }
 
-    private void download(DownloadUtils downloadUti, String url) {
-        downloadUti.startDownload(url, gamename, gid, new DownloadUtils.DownloadNotifyProgressListener() {
+    private void download(DownloadUtils downloadUtils, String url) {
+        downloadUtils.startDownload(url, gamename, gid, new DownloadUtils.DownloadNotifyProgressListener() {
             @Override
             public void progress(int progress) {
                 btn_download.setText("下载:" + progress + "%");
